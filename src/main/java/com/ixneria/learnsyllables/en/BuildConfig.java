@@ -1,0 +1,5 @@
+package com.ixneria.learnsyllables.en;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
