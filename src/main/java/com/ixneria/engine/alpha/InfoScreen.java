@@ -268,8 +268,8 @@ public class InfoScreen implements GameScreen {
 			
 			StaticLayout mTextLayout = new StaticLayout(infoText, mTextPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
 			canvas.save();
-			mTextLayout.draw(canvas);
 			canvas.translate(0, this.textPosition);
+			mTextLayout.draw(canvas);
 			canvas.restore();
 			
 			textArea.imageStandard = bitmap;

@@ -37,6 +37,7 @@ public class SoundCache {
 	
 	public static void init(Context v) {
 		parentView = v;
+		handler = new Handler(v.getMainLooper());
 		refresh();
 		initializeTextToSpeechEngine(v);
 	}
@@ -137,7 +138,7 @@ public class SoundCache {
 	
 	public static void playSounds(List<String> sounds) {
 		// The list must hold at least one entry and be mutable: entries are removed from the
-		// caller's list as they play, and handler must be set.
+		// caller's list as they play.
 		String sound = sounds.get(0);
 		playSound(sound);
 		if (sounds.size() > 1) {

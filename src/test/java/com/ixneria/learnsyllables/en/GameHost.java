@@ -4,16 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import com.ixneria.engine.alpha.CanvasView;
 import com.ixneria.engine.alpha.GameScreen;
+import com.ixneria.engine.alpha.GameUniverse;
 import com.ixneria.engine.alpha.ObjectDataBean;
 import com.ixneria.engine.alpha.SoundCache;
+import com.ixneria.engine.alpha.SyllabeDataBean;
+import com.ixneria.engine.alpha.TargetBoxDataBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -101,8 +106,54 @@ final class GameHost {
 		touch(MotionEvent.ACTION_UP, centerX(target), centerY(target));
 	}
 
+	/** Taps somewhere no button is: the middle of the screen's right edge. */
+	void tapAnywhere() {
+		touch(MotionEvent.ACTION_DOWN, CanvasView.screenWidth - 1, CanvasView.screenHeight / 2f);
+		touch(MotionEvent.ACTION_UP, CanvasView.screenWidth - 1, CanvasView.screenHeight / 2f);
+	}
+
+	/** From the start screen, play, then the current word from the levels screen. */
+	void openGame() {
+		tap(object(CanvasView.startScreen, "play"));
+		tapAnywhere();
+	}
+
+	static TargetBoxDataBean glowingBox() {
+		return (TargetBoxDataBean) object(CanvasView.mainGameScreen, "boxNaSylaby" + (GameUniverse.currentSyllabe + 1));
+	}
+
+	/** One of the three free tiles: the one with the current syllable, or another. */
+	static SyllabeDataBean tile(boolean right) {
+		String syllable = GameUniverse.currentWordSyllabes[GameUniverse.currentSyllabe];
+		for (ObjectDataBean object : objects(CanvasView.mainGameScreen).values()) {
+			if (object instanceof SyllabeDataBean && object.activity != ObjectDataBean.ACTIVITY_IN_THE_BOX
+					&& syllable.equals(((SyllabeDataBean) object).text) == right) {
+				return (SyllabeDataBean) object;
+			}
+		}
+		throw new AssertionError("no such tile");
+	}
+
+	/** Drags a tile into the glowing box and lets it arrive there. */
+	SyllabeDataBean placeTile(boolean right) {
+		SyllabeDataBean tile = tile(right);
+		drag(tile, glowingBox());
+		frames(12);
+		return tile;
+	}
+
+	/** Places every syllable of the current word, waits out the padlock animation and taps. */
+	void solveWord() {
+		for (int syllable = GameUniverse.currentSyllabe; syllable < GameUniverse.currentWordSyllabes.length; syllable++) {
+			placeTile(true);
+		}
+		frames(50);
+		tapAnywhere();
+	}
+
 	void back() {
-		activity.onBackPressed();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The objects a screen shows, by id. */
@@ -119,6 +170,11 @@ final class GameHost {
 
 	static ObjectDataBean object(GameScreen screen, String id) {
 		return objects(screen).get(id);
+	}
+
+	/** Placeholder art tells states apart by colour: red for closed or off. */
+	static boolean isRed(int pixel) {
+		return Color.red(pixel) > 2 * Color.green(pixel);
 	}
 
 	private static float centerX(ObjectDataBean object) {
