@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /** Job 1: start the game. */
@@ -54,7 +55,7 @@ public class MainActivityTest {
 		assertTrue(MainActivity.adViewSize < 100);
 
 		Map<String, ObjectDataBean> objects = GameHost.objects(CanvasView.startScreen);
-		assertTrue(objects.keySet().containsAll(java.util.Arrays.asList("play", "help", "rate_me")));
+		assertTrue(objects.keySet().containsAll(Arrays.asList("play", "help", "rate_me")));
 		host.frame();
 		ObjectDataBean cloud = null;
 		for (ObjectDataBean object : objects.values()) {
