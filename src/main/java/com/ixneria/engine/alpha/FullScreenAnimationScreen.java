@@ -179,6 +179,7 @@ public class FullScreenAnimationScreen implements GameScreen {
 
 	@Override
 	public void draw(Canvas canvas) {
+		ConcurrentHashMap<String,ObjectDataBean> objects=this.objects;//a touch may clear the field meanwhile
 		if (canvas!=null&&objects!=null) {
 			// Objects are drawn in the order the sorter returns, so later ones paint over earlier
 			// ones.
@@ -201,6 +202,7 @@ public class FullScreenAnimationScreen implements GameScreen {
 
 	@Override
 	public void tick() {
+		ConcurrentHashMap<String,ObjectDataBean> objects=this.objects;//a touch may clear the field meanwhile
 		ArrayList<ObjectDataBean> toRemove=new ArrayList<ObjectDataBean>();
 		int cloudsNo=0;
 

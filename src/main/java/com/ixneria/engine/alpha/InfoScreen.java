@@ -57,7 +57,7 @@ public class InfoScreen implements GameScreen {
 	private ConcurrentHashMap<String, ObjectDataBean> objects;
 	
 	int lastAction = -1;
-	private int textPosition = -1;
+	private float textPosition = -1;
 	private float TEXT_SCROLLING_SPEED = -0.2f;
 
 	private int textTotalHeight = -1;
@@ -94,7 +94,7 @@ public class InfoScreen implements GameScreen {
 		
 		infoText = context.getString(R.string.infoScreenText);
 		
-		// The height is measured before the version placeholder is replaced.
+		// A first height, of one line; updateTextCanvas measures the wrapped text.
 		textColor.getTextBounds(infoText, 0, infoText.length(), textRectangle);
 		this.textTotalHeight = textRectangle.height();
 		
@@ -271,6 +271,7 @@ public class InfoScreen implements GameScreen {
 			canvas.translate(0, this.textPosition);
 			mTextLayout.draw(canvas);
 			canvas.restore();
+			this.textTotalHeight = mTextLayout.getHeight();
 			
 			textArea.imageStandard = bitmap;
 		}

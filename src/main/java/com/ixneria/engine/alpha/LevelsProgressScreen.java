@@ -77,11 +77,12 @@ public class LevelsProgressScreen implements GameScreen {
 		Bitmap cageOpened = GenericHelper.getRescaled(BitmapFactory.decodeResource(context.getResources(), R.drawable.cage_opened));
 		//Add some margin so that we can put the hidden in the background
 		int marginW = (screenWidth - (cageClosed.getWidth() * 2)) / 3;
-		// Three rows leave four gaps. adViewSize is subtracted here and also added to every y
-		// below, so the grid starts below a band of that height. For example, height 700, cage 180
-		// and adViewSize 50 give marginH = 27 and rows at y = 77, 284 and 491. The margins go
-		// negative and cages overlap when three rows don't fit.
-		int marginH = (screenHeight - cageClosed.getHeight() * 3 - MainActivity.adViewSize) / 4;
+		// Three rows leave four gaps. adViewSize is added to every y below, so the grid starts below
+		// a band of that height, which is taken off here unless screenHeight is already without the
+		// banner. For example, height 750 without a banner of 50, and cage 180, give marginH = 52
+		// and rows at y = 102, 334 and 566. The margins go negative and cages overlap when three
+		// rows don't fit.
+		int marginH = (screenHeight - cageClosed.getHeight() * 3 - (MainActivity.adView != null ? 0 : MainActivity.adViewSize)) / 4;
 		//Cage1
 		Bitmap thisBitmap;
 		// Each cage uses the same threshold pattern: cage N is opened when levelsUnlocked > N - 1.

@@ -46,6 +46,9 @@ public class SoundCache {
 		if (soundPool != null) {
 			soundPool.release();
 		}
+		if (textToSpeech != null) {
+			textToSpeech.shutdown();
+		}
 	}
 	
 	private static void initializeTextToSpeechEngine(Context context) {
@@ -146,13 +149,14 @@ public class SoundCache {
 			soundsSequence = sounds;
 			soundsSequence.remove(0);
 			// The next sound starts after the current one's duration, e.g. 800 ms then 600 ms
-			// means the second starts at 800 ms.
+			// means the second starts at 800 ms. A sound that has no duration (missing, or not
+			// loaded while sound is off) takes no time.
 			handler.postDelayed(new Runnable() {
 	            @Override
 	            public void run() {
 		            	playSounds(soundsSequence);
 	            	}
-	            }, duration.get(sound));
+	            }, duration.get(sound) != null ? duration.get(sound) : 0);
 		} 
 	}
 	
@@ -173,8 +177,9 @@ public class SoundCache {
 			if (duration.get(soundList.get(a)) != null) {
 				totalDuration += duration.get(soundList.get(a));
 			} else {
-				loadSound(soundList.get(a), soundList.get(a));
-				totalDuration += duration.get(soundList.get(a));				
+				loadSound(soundList.get(a));
+				if (duration.get(soundList.get(a)) != null) // a missing sound adds nothing
+					totalDuration += duration.get(soundList.get(a));
 			}
 		}
 		return totalDuration;
@@ -187,7 +192,7 @@ public class SoundCache {
 	}
 	
 	public static boolean isLoaded(String word) {	
-		if (soundIds.get(word) != null && soundIds.get(word) != INTEGER_ZERO) {
+		if (soundIds.get(word) != null && soundIds.get(word) != INTEGER_ZERO && soundIds.get(word) != DOESNT_EXIST) {
 			return true;
 		} else {
 			return false;

@@ -26,14 +26,46 @@ public class InfoScreenTest {
 		int pixel = host.frame().getPixel(240, 400);
 		assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) < 8);
 		ObjectDataBean textArea = GameHost.object(CanvasView.infoScreen, "textarea");
-		// the text enters its area from below, then moves up by a frame's step
-		host.frames(30);
+		// the text enters its area from below, then moves up by a fifth of a pixel a frame
+		host.frames(100);
 		Bitmap before = textArea.imageStandard.copy(Bitmap.Config.ARGB_8888, false);
-		assertFalse(before.sameAs(Bitmap.createBitmap(before.getWidth(), before.getHeight(), Bitmap.Config.ARGB_8888)));
-		host.frame();
+		assertTrue(hasText(before, 0, before.getHeight()));
+		host.frames(5);
 		assertFalse(before.sameAs(textArea.imageStandard));
 
 		host.tap(GameHost.object(CanvasView.infoScreen, "help"));
 		assertSame(CanvasView.startScreen, CanvasView.currentGameScreen);
+	}
+
+	@Test
+	public void theWholeTextScrollsOutAtTheTopAndThenComesBackFromBelow() throws Exception {
+		GameHost host = new GameHost();
+		host.tap(GameHost.object(CanvasView.startScreen, "help"));
+		ObjectDataBean textArea = GameHost.object(CanvasView.infoScreen, "textarea");
+		boolean leftAtTheTop = false;
+		boolean cameBackFromBelow = false;
+		for (int frame = 0; frame < 400 && !cameBackFromBelow; frame++) {
+			host.frame();
+			Bitmap area = textArea.imageStandard;
+			boolean top = hasText(area, 0, area.getHeight() / 2);
+			boolean bottom = hasText(area, area.getHeight() / 2, area.getHeight());
+			leftAtTheTop |= top && !bottom;
+			cameBackFromBelow = leftAtTheTop && bottom && !top;
+			for (int tick = 0; tick < 49; tick++) {
+				CanvasView.infoScreen.tick();
+			}
+		}
+		assertTrue(cameBackFromBelow);
+	}
+
+	private static boolean hasText(Bitmap area, int fromY, int toY) {
+		int[] pixels = new int[area.getWidth() * (toY - fromY)];
+		area.getPixels(pixels, 0, area.getWidth(), 0, fromY, area.getWidth(), toY - fromY);
+		for (int pixel : pixels) {
+			if (Color.alpha(pixel) != 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

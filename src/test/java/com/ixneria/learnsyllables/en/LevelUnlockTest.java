@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.ixneria.engine.alpha.CanvasView;
 import com.ixneria.engine.alpha.GameUniverse;
+import com.ixneria.engine.alpha.ObjectDataBean;
 import com.ixneria.engine.alpha.SoundCache;
 
 import org.junit.Test;
@@ -62,6 +63,11 @@ public class LevelUnlockTest {
 			assertSame(CanvasView.levelsProgressScreen, CanvasView.currentGameScreen);
 			assertFalse(GameHost.isRed(GameHost.object(CanvasView.levelsProgressScreen, "cage" + level).imageStandard.getPixel(3, 3)));
 		}
+		// laid out again below the banner, the rows are spread evenly down to the screen's bottom
+		ObjectDataBean top = GameHost.object(CanvasView.levelsProgressScreen, "cage1");
+		ObjectDataBean bottom = GameHost.object(CanvasView.levelsProgressScreen, "cage5");
+		int screenBottom = host.activity.getWindowManager().getDefaultDisplay().getHeight();
+		assertEquals(top.posY - MainActivity.adViewSize, screenBottom - bottom.posY - bottom.sizeY, 3);
 		assertTrue(sounds.wasResourcePlayed(R.raw.cage_open));
 		assertEquals(GameUniverse.LEVELS, sounds.getResourcePlaybacks(R.raw.cage_open).size());
 

@@ -1,5 +1,6 @@
 package com.ixneria.learnsyllables.en;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,5 +37,17 @@ public class SoundCacheTest {
 		SoundCache.cancelCurrentSoundQueue();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertFalse(sounds.wasResourcePlayed(R.raw.cage_open));
+	}
+
+	@Test
+	public void aWordWithoutASoundTakesNoTimeInASequenceOrInItsLength() throws Exception {
+		new GameHost();
+		String word = GameMechanism.getRandomWords().get(0).replace("-", "");
+		assertEquals(GameHost.SOUND_LENGTH_MS, SoundCache.getTotalDuration(
+				Arrays.asList(word, GameMechanism.SOUND_CAGE_OPEN)));
+
+		SoundCache.playSounds(new ArrayList<String>(Arrays.asList(word, GameMechanism.SOUND_CAGE_OPEN)));
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(SoundCache.soundPool).wasResourcePlayed(R.raw.cage_open));
 	}
 }
