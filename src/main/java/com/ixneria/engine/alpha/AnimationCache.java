@@ -30,7 +30,7 @@ public class AnimationCache {
 		targetBoxGlowImages=new Bitmap[TARGET_BOX_STANDARD_GLOW_MAX_FRAME+1];
 
 		int id;
-		for (int a=0;a<=9;a++) {
+		for (int a=0;a<=TARGET_BOX_STANDARD_GLOW_MAX_FRAME;a++) {
 			id=context.getResources().getIdentifier(AnimationCache.TARGET_BOX_STANDARD_GLOW_FILE_NAMES+a, "drawable", context.getPackageName());
 			// A missing drawable only logs an error, and its slot stays null.
 			if (id!=0) {

@@ -81,7 +81,7 @@ public class FullScreenAnimationScreen implements GameScreen {
 		// Skip button sits 20 px in from the bottom-right corner. posZ 1000 is the highest used
 		// here.
 		ObjectDataBean object=new ObjectDataBean(OID_SKIP, screenWidth-bitmap.getWidth()-20, screenHeight-bitmap.getHeight()-20, 0, 0, false, bitmap, null, false);
-		object.posZ=1000;
+		object.posZ=ObjectDataBean.Z_UI;
 		objects.put(object.id, object);
 
 
@@ -95,7 +95,7 @@ public class FullScreenAnimationScreen implements GameScreen {
 
 			object=new ObjectDataBean(OID_BACKGROUND,0,0,0,0,false,bitmap,null,false);
 			object.touchMatters=false;
-			object.posZ=0;
+			object.posZ=ObjectDataBean.Z_BACKGROUND;
 			objects.put(object.id,object);
 
 			bitmap=GenericHelper.getRescaled(BitmapFactory.decodeResource(context.getResources(), additionalBitmapId));
@@ -103,19 +103,19 @@ public class FullScreenAnimationScreen implements GameScreen {
 			// bottom.
 			object=new ObjectDataBean("animal",screenWidth/2-bitmap.getWidth()/2+50,screenHeight-bitmap.getHeight()-20,0,0,false,bitmap,null,false);
 			object.touchMatters=false;
-			object.posZ=200;
+			object.posZ=ObjectDataBean.Z_FIRST_PLANE;
 			objects.put(object.id,object);
 
 			bitmap=StartScreen.cloudBitmap1;
 			// Start x is random from -screenWidth to screenWidth-1, so a cloud may begin fully off
 			// screen to the left.
 			object=new ObjectDataBean(OID_CLOUD_PREFIX+"1",randomGenerator.nextInt(2*screenWidth)-screenWidth,MainActivity.adViewSize+20,1f,0,false,bitmap,null,false);
-			object.posZ=150;
+			object.posZ=ObjectDataBean.Z_SECOND_PLANE;
 			objects.put(object.id,object);
 
 			bitmap=StartScreen.cloudBitmap2;
 			object=new ObjectDataBean(OID_CLOUD_PREFIX+"2",randomGenerator.nextInt(2*screenWidth)-screenWidth,MainActivity.adViewSize+80,0.5f,0,false,bitmap,null,false);
-			object.posZ=150;
+			object.posZ=ObjectDataBean.Z_SECOND_PLANE;
 			objects.put(object.id,object);
 
 			break;
@@ -246,7 +246,7 @@ public class FullScreenAnimationScreen implements GameScreen {
 						// Starts one cloud width left of the screen. The id is time based, and
 						// checks 1500 ms apart keep ids distinct.
 						ObjectDataBean cloud=new ObjectDataBean(OID_PREFIX_CLOUD+System.currentTimeMillis(),-bitmap.getWidth(),posY,velocityX,0,false,bitmap,null,false);
-						cloud.posZ=100;
+						cloud.posZ=ObjectDataBean.Z_THIRD_PLANE;
 						objects.put(cloud.id, cloud);
 					}
 				}

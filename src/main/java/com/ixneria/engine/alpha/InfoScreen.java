@@ -78,7 +78,7 @@ public class InfoScreen implements GameScreen {
 		}
 			
 		// calculate actual text size in pixels. 
-		float rescaleFactor = screenWidth / 480f;
+		float rescaleFactor = (float)screenWidth / MainActivity.DESIGN_WIDTH;
 		// Text only ever shrinks. A 320 px wide screen gives 320/480 ≈ 0.667, so 25 × 0.667 ≈ 16.7
 		// px. Wider screens keep 25 px.
 		if( rescaleFactor < 1 ) {
@@ -122,7 +122,7 @@ public class InfoScreen implements GameScreen {
 		// add help button
 		bitmap = GenericHelper.getRescaled(BitmapFactory.decodeResource(context.getResources(), R.drawable.button_help));
 		entry = new ObjectDataBean(OID_HELP, 20f, screenHeight - bitmap.getHeight() - 20, 0f, 0f, false, bitmap, null, false  );
-		entry.posZ = 1000f;
+		entry.posZ = ObjectDataBean.Z_UI;
 		objects.put(entry.id, entry);
 		
 		// add facebook button
@@ -130,19 +130,19 @@ public class InfoScreen implements GameScreen {
 		int topButtonLine = MainActivity.adViewSize + 20;
 		bitmap = GenericHelper.getRescaled(BitmapFactory.decodeResource(context.getResources(), R.drawable.button_facebook));
 		entry = new ObjectDataBean(OID_FACEBOOK, offsetX, topButtonLine, 0f, 0f, false, bitmap, null, false );
-		entry.posZ = 1000f;
+		entry.posZ = ObjectDataBean.Z_UI;
 		objects.put(entry.id, entry);
 		
 		// add rate me button
 		bitmap = GenericHelper.getRescaled(BitmapFactory.decodeResource(context.getResources(), R.drawable.button_rateme));
 		entry = new ObjectDataBean(OID_RATEME, offsetX * 2 + bitmap.getWidth(), topButtonLine, 0f, 0f, false, bitmap, null, false  );
-		entry.posZ = 1000f;
+		entry.posZ = ObjectDataBean.Z_UI;
 		objects.put(entry.id, entry);
 		
 		// add feedback button
 		bitmap = GenericHelper.getRescaled(BitmapFactory.decodeResource(context.getResources(), R.drawable.button_letter));
 		entry = new ObjectDataBean(OID_FEEDBACK, offsetX * 3 + bitmap.getWidth() * 2, topButtonLine, 0f, 0f, false, bitmap, null, false  );
-		entry.posZ = 1000f;
+		entry.posZ = ObjectDataBean.Z_UI;
 		objects.put(entry.id, entry);
 		
 		// add text area
@@ -152,7 +152,7 @@ public class InfoScreen implements GameScreen {
 		// leaves offsetX plus 5 px on each side, matching the x offset below.
 		bitmap = Bitmap.createBitmap(screenWidth - offsetX * 2 - 10, screenHeight - topButtonLine * 2 - ( otherButtonHeight * 2 ) - 20, conf);
 		entry = new ObjectDataBean(OID_TEXTAREA, offsetX + 5, topButtonLine + otherButtonHeight + 10 , 0f, 0f, false, bitmap, null );
-		entry.posZ = 1000f;
+		entry.posZ = ObjectDataBean.Z_UI;
 		// Scrolling starts 10 px below the bottom edge of the text area.
 		this.textPosition = bitmap.getHeight() + 10;
 		objects.put(entry.id, entry);

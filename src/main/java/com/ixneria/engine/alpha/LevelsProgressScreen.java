@@ -59,8 +59,8 @@ public class LevelsProgressScreen implements GameScreen {
         screenHeight = display.getHeight();  	// deprecated
         
         //Scale factors against the design size of 480x762
-        MainActivity.designWidthFactor = (float)screenWidth / 480.0F;
-        MainActivity.designHeightFactor = (float)screenHeight / 762.0F;
+        MainActivity.designWidthFactor = (float)screenWidth / MainActivity.DESIGN_WIDTH;
+        MainActivity.designHeightFactor = (float)screenHeight / MainActivity.DESIGN_HEIGHT;
         
 		if(MainActivity.adView != null) {
 			//This is the calculation for height removing the size of the ad
@@ -337,9 +337,9 @@ public class LevelsProgressScreen implements GameScreen {
 		if((prevAction == MotionEvent.ACTION_DOWN) && (ev.getAction() == MotionEvent.ACTION_UP)) {
 			//Touch detected on screen
 			//If it's the last level, we restart from zero
-			if(GameUniverse.levelsUnlocked == 6) {
+			if(GameUniverse.levelsUnlocked == GameUniverse.LEVELS) {
 				//All levels done, go from zero and play sound
-				SoundCache.playSound("game_success");
+				SoundCache.playSound(GameMechanism.SOUND_GAME_SUCCESS);
 				// After all six levels are done, progress restarts from zero.
 				GameUniverse.levelsUnlocked = 0;
 				GameUniverse.padlocksOpened = 0;

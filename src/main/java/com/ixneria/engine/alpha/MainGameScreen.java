@@ -78,7 +78,7 @@ public class MainGameScreen implements GameScreen
 		syllabeColor.setColor( context.getResources().getColor( R.color.black ) );
 		// The scale is relative to a 480 px wide screen. Text only shrinks: a 360 px screen gives
 		// 0.75 and a text size of 37.5, while wider screens keep 50.
-		rescaleFactor = screenWidth / 480f;
+		rescaleFactor = (float)screenWidth / MainActivity.DESIGN_WIDTH;
 		if( rescaleFactor < 1 )
 			syllabeColor.setTextSize( SYLLABE_SIZE_PX * rescaleFactor );
 		else
@@ -165,8 +165,8 @@ public class MainGameScreen implements GameScreen
 							// Only idle moveable objects can be picked up. The break stops at the
 							// first hit, and the map's iteration order, not posZ, decides which of
 							// two overlapping objects wins.
-							if( object.moveable && object.activity != 1 && object.activity != 4
-									&& object.activity != 3 && object.activity != 2 )
+							if( object.moveable && object.activity != ObjectDataBean.ACTIVITY_RESET_POS && object.activity != ObjectDataBean.ACTIVITY_IN_THE_BOX
+									&& object.activity != ObjectDataBean.ACTIVITY_DROPPED_CORRECT && object.activity != ObjectDataBean.ACTIVITY_DROPPED_WRONG )
 							{
 								this.selectedObject = object;
 								// Picking an object up cancels any pending slide back.
@@ -174,7 +174,7 @@ public class MainGameScreen implements GameScreen
 								Log.d( TAG, "Selected object:" + object.id );
 								prevTouchX = event.getX();
 								prevTouchY = event.getY();
-								this.selectedObject.posZ = 200;
+								this.selectedObject.posZ = ObjectDataBean.Z_SELECTED;
 								break;
 							}
 							else if( object instanceof WordDataBean )
@@ -190,7 +190,7 @@ public class MainGameScreen implements GameScreen
 						}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if( this.selectedObject != null && this.selectedObject.activity != 1 )
+				if( this.selectedObject != null && this.selectedObject.activity != ObjectDataBean.ACTIVITY_RESET_POS )
 				{
 					// The object moves by the finger's change since the last event, so it keeps
 					// its grab offset instead of jumping to the finger.
@@ -220,9 +220,9 @@ public class MainGameScreen implements GameScreen
 
 							if( ((SyllabeDataBean)this.selectedObject).text
 									.equals( ((TargetBoxDataBean)selectedObject.collisionWith).expectedText ) )
-								this.selectedObject.activity = 3;
+								this.selectedObject.activity = ObjectDataBean.ACTIVITY_DROPPED_CORRECT;
 							else
-								this.selectedObject.activity = 2;
+								this.selectedObject.activity = ObjectDataBean.ACTIVITY_DROPPED_WRONG;
 						}
 						else
 							this.selectedObject.droppedOn = System.currentTimeMillis();
@@ -234,12 +234,12 @@ public class MainGameScreen implements GameScreen
 					Log.d( TAG, "unselecting object:" + this.selectedObject.toString() );
 					prevTouchX = -1;
 					prevTouchY = -1;
-					this.selectedObject.posZ = 175;
+					this.selectedObject.posZ = ObjectDataBean.Z_SYLLABES_RESET;
 					this.selectedObject = null;
 				}
 				else if( waitingForUserClickBeforeMovingForward )
 				{
-					GameUniverse.state = 0;
+					GameUniverse.state = GameUniverse.STATE_NORMAL;
 					resetUIForTheNextWord();
 					waitingForUserClickBeforeMovingForward = false;
 				}
@@ -298,14 +298,14 @@ public class MainGameScreen implements GameScreen
 								boxObject.posY,
 								null );
 						boxObject.currentFrame = boxObject.currentFrame + boxObject.currentFrameChange;
-						if( boxObject.currentFrame >= 9 )
+						if( boxObject.currentFrame >= AnimationCache.TARGET_BOX_STANDARD_GLOW_MAX_FRAME )
 						{
-							boxObject.currentFrameChange = -0.1f;
-							boxObject.currentFrame = 9;
+							boxObject.currentFrameChange = -TargetBoxDataBean.CURRENT_FRAME_CHANGE;
+							boxObject.currentFrame = AnimationCache.TARGET_BOX_STANDARD_GLOW_MAX_FRAME;
 						}
 						else if( boxObject.currentFrame <= 0 )
 						{
-							boxObject.currentFrameChange = 0.1f;
+							boxObject.currentFrameChange = TargetBoxDataBean.CURRENT_FRAME_CHANGE;
 							boxObject.currentFrame = 0;
 						}
 					}
@@ -379,7 +379,7 @@ public class MainGameScreen implements GameScreen
 	{
 		synchronized( objects )
 		{
-			objects.remove( "WORD_WORD" );
+			objects.remove( WordDataBean.ID );
 
 			String wordName = GameUniverse.currentWord;
 			wordName = wordName.replace( "-", "" );
@@ -417,13 +417,13 @@ public class MainGameScreen implements GameScreen
 		// part.
 		ArrayList<Set<ObjectDataBean>> overlapping = new ArrayList<Set<ObjectDataBean>>();
 		for( ObjectDataBean o1 : objects.values() )
-			if( 1 != o1.activity && 3 != o1.activity
-					&& 2 != o1.activity
+			if( ObjectDataBean.ACTIVITY_RESET_POS != o1.activity && ObjectDataBean.ACTIVITY_DROPPED_CORRECT != o1.activity
+					&& ObjectDataBean.ACTIVITY_DROPPED_WRONG != o1.activity
 					&& o1.collisionMatters )
 				for( ObjectDataBean o2 : objects.values() )
-					if( !o1.id.equals( o2.id ) && o2.collisionMatters && o2.activity != 1
-							&& o2.activity != 3 && o2.activity != 2 )
-						if( PhysicsHelper.overlap( o1, o2, 0.8f ) )
+					if( !o1.id.equals( o2.id ) && o2.collisionMatters && o2.activity != ObjectDataBean.ACTIVITY_RESET_POS
+							&& o2.activity != ObjectDataBean.ACTIVITY_DROPPED_CORRECT && o2.activity != ObjectDataBean.ACTIVITY_DROPPED_WRONG )
+						if( PhysicsHelper.overlap( o1, o2, PhysicsHelper.COLLISION_RECT_OVERLAP ) )
 						{
 							HashSet<ObjectDataBean> l = new HashSet<ObjectDataBean>();
 							l.add( o1 );
@@ -465,11 +465,11 @@ public class MainGameScreen implements GameScreen
 			// (TIME_TO_RETURN_FROM_DROP) later the object starts sliding back to its start and is
 			// drawn below a dragged object (posZ 175 against 200).
 			if( object.droppedOn > -1 &&
-					object.activity != 1 &&
+					object.activity != ObjectDataBean.ACTIVITY_RESET_POS &&
 					object.droppedOn + TIME_TO_RETURN_FROM_DROP < System.currentTimeMillis() )
 			{
-				object.activity = 1;
-				object.posZ = 175.0f;
+				object.activity = ObjectDataBean.ACTIVITY_RESET_POS;
+				object.posZ = ObjectDataBean.Z_SYLLABES_RESET;
 			}
 		}
 
@@ -482,14 +482,14 @@ public class MainGameScreen implements GameScreen
 			// this loop runs before the move, an object that arrives home is reset on the
 			// following tick.
 			if( object.droppedOn > -1 &&
-					object.activity == 1 &&
+					object.activity == ObjectDataBean.ACTIVITY_RESET_POS &&
 					object.posX == object.initialPos.x &&
 					object.posY == object.initialPos.y )
 			{
 				object.droppedOn = -1;
 				object.velocityX = 0;
 				object.velocityY = 0;
-				object.activity = 0;
+				object.activity = ObjectDataBean.ACTIVITY_NONE;
 				object.posZ = object.initialPosZ;
 			}
 		}
@@ -499,7 +499,7 @@ public class MainGameScreen implements GameScreen
 		while( objectIterator.hasNext() )
 		{
 			ObjectDataBean object = objectIterator.next();
-			if( object.activity == 1 )
+			if( object.activity == ObjectDataBean.ACTIVITY_RESET_POS )
 			{
 				if( object.velocityX == 0 )
 				{
@@ -534,28 +534,28 @@ public class MainGameScreen implements GameScreen
 		while( objectIterator.hasNext() )
 		{
 			ObjectDataBean object = objectIterator.next();
-			if( (object.activity == 3 || object.activity == 2)
+			if( (object.activity == ObjectDataBean.ACTIVITY_DROPPED_CORRECT || object.activity == ObjectDataBean.ACTIVITY_DROPPED_WRONG)
 					&& object.posX == object.goingTo.x
 					&& object.posY == object.goingTo.y )
 			{
 				object.velocityX = 0;
 				object.velocityY = 0;
 
-				if( object.activity == 2 )
+				if( object.activity == ObjectDataBean.ACTIVITY_DROPPED_WRONG )
 				{
 					// A wrong placement does not slide back at once. It goes idle with a drop
 					// time, so checkForReturns sends it home one second later.
 					object.droppedOn = System.currentTimeMillis();
-					object.activity = 0;
+					object.activity = ObjectDataBean.ACTIVITY_NONE;
 
-					SoundCache.playSound( "dropped_wrong" );
+					SoundCache.playSound( GameMechanism.SOUND_DROPPED_WRONG );
 
 					// A wrong answer costs a padlock only when one is open. The decrement happens
 					// in handleAnimationCallback once the fail animation ends.
 					if( GameUniverse.padlocksOpened > 0 )
 					{
 						AnimationDataBean animationToBeDisplayed = new AnimationDataBean();
-						animationToBeDisplayed.animationType = 1;
+						animationToBeDisplayed.animationType = AnimationDataBean.ANIM_INCORRECT_SYLLABE;
 						animationToBeDisplayed.clickToFinish = false;
 						animationToBeDisplayed.frames = AnimationCache.successFailAnimation;
 						// frameInTick equals frames.length / 46.875, so an animation lasts about
@@ -564,16 +564,16 @@ public class MainGameScreen implements GameScreen
 						animationToBeDisplayed.frameInTick = 1 / (46.875f / animationToBeDisplayed.frames.length);
 						currentFullScreenAnimation = animationToBeDisplayed;
 
-						GameUniverse.state = 1;
+						GameUniverse.state = GameUniverse.STATE_UI_BLOCKED;
 					}
 				}
 				else
 				{
 					// While a full-screen animation runs (state 1), an object that reached its
 					// correct box is left where it is and nothing advances.
-					if( GameUniverse.state == 0 )
+					if( GameUniverse.state == GameUniverse.STATE_NORMAL )
 					{
-						SoundCache.playSound( "dropped_correct" );
+						SoundCache.playSound( GameMechanism.SOUND_DROPPED_CORRECT );
 
 						// currentSyllabe is 0-based, so this is the last syllable of the word.
 						if( GameUniverse.currentSyllabe + 1 == GameUniverse.currentWordSyllabes.length )
@@ -592,9 +592,9 @@ public class MainGameScreen implements GameScreen
 
 							// Activity 4 keeps the syllable out of touch selection, collision
 							// checks and cleanSyllabes, so it stays in its box.
-							object.activity = 4;
+							object.activity = ObjectDataBean.ACTIVITY_IN_THE_BOX;
 
-							object.posZ = 120;
+							object.posZ = ObjectDataBean.Z_SYLLABES_DROPPED_CORRECT;
 
 							GameUniverse.currentSyllabe = GameUniverse.currentSyllabe + 1;
 							GameUniverse.randomizedSyllabes = GameMechanism.randomizeSyllabes(
@@ -638,7 +638,7 @@ public class MainGameScreen implements GameScreen
 			while( objectIterator.hasNext() )
 			{
 				ObjectDataBean object = objectIterator.next();
-				if( object.activity == 3 || object.activity == 2 )
+				if( object.activity == ObjectDataBean.ACTIVITY_DROPPED_CORRECT || object.activity == ObjectDataBean.ACTIVITY_DROPPED_WRONG )
 				{
 					if( object.velocityX == 0 )
 					{
@@ -763,8 +763,8 @@ public class MainGameScreen implements GameScreen
 
 		if( selectedSyllabeBackground == null )
 			selectedSyllabeBackground = Bitmap.createScaledBitmap( syllabeBackground,
-					(int)(syllabeBackground.getWidth() * 1.05f),
-					(int)(syllabeBackground.getHeight() * 1.05f),
+					(int)(syllabeBackground.getWidth() * ObjectDataBean.SELECTION_SCALE_UP),
+					(int)(syllabeBackground.getHeight() * ObjectDataBean.SELECTION_SCALE_UP),
 					false );
 
 		// Three tiles with gaps of 1/16 of a tile span 3.125 tile widths. They start at 0, 1.0625
@@ -804,7 +804,7 @@ public class MainGameScreen implements GameScreen
 		ArrayList<String> objectsToRemove = new ArrayList<String>();
 
 		for( ObjectDataBean o : objects.values() )
-			if( o instanceof SyllabeDataBean && o.activity != 4 )
+			if( o instanceof SyllabeDataBean && o.activity != ObjectDataBean.ACTIVITY_IN_THE_BOX )
 				objectsToRemove.add( o.id );
 
 		for( String id : objectsToRemove )
@@ -949,13 +949,13 @@ public class MainGameScreen implements GameScreen
 		Log.d( TAG, "moveToNextWord" );
 
 		AnimationDataBean animationToBeDisplayed = new AnimationDataBean();
-		animationToBeDisplayed.animationType = 0;
+		animationToBeDisplayed.animationType = AnimationDataBean.ANIM_WORD_SUCCESS;
 		animationToBeDisplayed.clickToFinish = false;
 		animationToBeDisplayed.frames = AnimationCache.failSuccessAnimation;
 		animationToBeDisplayed.frameInTick = 1 / (46.875f / animationToBeDisplayed.frames.length);
 		currentFullScreenAnimation = animationToBeDisplayed;
 
-		GameUniverse.state = 1;
+		GameUniverse.state = GameUniverse.STATE_UI_BLOCKED;
 	}
 
 	private void resetUIForTheNextWord()
@@ -971,14 +971,14 @@ public class MainGameScreen implements GameScreen
 
 		// Three solved words in a row unlock a level and reset the padlocks. getAnimal is given
 		// the index of the level just unlocked.
-		if( GameUniverse.padlocksOpened == 3 )
+		if( GameUniverse.padlocksOpened == GameUniverse.PADLOCKS_TO_FINISH )
 		{
 			GameUniverse.levelsUnlocked++;
 			GameUniverse.padlocksOpened = 0;
 
 			CanvasView.levelsProgressScreen.init();
 
-			CanvasView.animationScreen.animationType = 1;
+			CanvasView.animationScreen.animationType = FullScreenAnimationScreen.ANIMATION_CAGE_OPENED;
 			int animalID = context.getResources().getIdentifier(
 					"hidden_opened_" + GameMechanism.getAnimal( GameUniverse.levelsUnlocked - 1 ),
 					"drawable",
@@ -989,7 +989,7 @@ public class MainGameScreen implements GameScreen
 
 			CanvasView.currentGameScreen = CanvasView.animationScreen;
 
-			SoundCache.playSound( "cage_open" );
+			SoundCache.playSound( GameMechanism.SOUND_CAGE_OPEN );
 		}
 		else
 		{
@@ -1003,17 +1003,17 @@ public class MainGameScreen implements GameScreen
 
 	public void handleAnimationCallback()
 	{
-		GameUniverse.state = 0;
+		GameUniverse.state = GameUniverse.STATE_NORMAL;
 
 		// Type 0 follows a finished word and waits for a tap. Type 1 follows a wrong drop and
 		// closes a padlock, then rebuilds the padlock objects to show it.
 		switch( currentFullScreenAnimation.animationType )
 		{
-			case 0:
+			case AnimationDataBean.ANIM_WORD_SUCCESS:
 				waitingForUserClickBeforeMovingForward = true;
 				break;
 
-			case 1:
+			case AnimationDataBean.ANIM_INCORRECT_SYLLABE:
 				GameUniverse.padlocksOpened--;
 
 				cleanPadlocks();

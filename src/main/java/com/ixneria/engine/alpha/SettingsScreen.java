@@ -57,7 +57,7 @@ public class SettingsScreen implements GameScreen {
         
         // Scale relative to a 480 px design width, e.g. 720 px wide gives 1.5, so the 10 px shift
         // becomes 15.
-        rescaleFactor = (float)screenWidth / 480;
+        rescaleFactor = (float)screenWidth / MainActivity.DESIGN_WIDTH;
         
         
         firstLineShiftFromAd = (int)(BASE_FIRST_LINE_SHIFT_FROM_AD * rescaleFactor);

@@ -80,7 +80,7 @@ public class StartScreen implements GameScreen {
         ObjectDataBean helpObject = new ObjectDataBean(OID_HELP, 20, availScreenHeight - helpButton.getHeight() - 20,
         		0, 0, false, helpButton, null, false);
         // posZ 1000 places the button above clouds (100) and syllables (150).
-        helpObject.posZ = 1000; // make sure, it is on top
+        helpObject.posZ = ObjectDataBean.Z_UI; // make sure, it is on top
         objects.put(helpObject.id, helpObject);
         
         Bitmap rateMeButton = GenericHelper.getRescaled(BitmapFactory.decodeResource(context.getResources(), R.drawable.button_rateme));
@@ -112,7 +112,7 @@ public class StartScreen implements GameScreen {
 			        ObjectDataBean playObject = new ObjectDataBean(OID_PLAY, (CanvasView.screenWidth - playButton.getWidth())/2,
 			        		(availScreenHeight - playButton.getHeight())/2,
 			        		0, 0, false, playButton, null, false);
-			        playObject.posZ = 1000; // make sure, it is on top
+			        playObject.posZ = ObjectDataBean.Z_UI; // make sure, it is on top
 			        objects.put(playObject.id, playObject);
 			        // Ads are enabled only when the play button is first created.
 			        MainActivity.enableAds = true;
@@ -135,7 +135,7 @@ public class StartScreen implements GameScreen {
 					ObjectDataBean playGrayObject = new ObjectDataBean(OID_PLAY_GRAY, (CanvasView.screenWidth - playButtonGray.getWidth())/2,
 			        		(availScreenHeight - playButtonGray.getHeight())/2,
 			        		0, 0, false, playButtonGray, null, false);
-					playGrayObject.posZ = 1000; // make sure, it is on top
+					playGrayObject.posZ = ObjectDataBean.Z_UI; // make sure, it is on top
 			        objects.put(playGrayObject.id, playGrayObject);	
 				}
 			}
@@ -339,7 +339,7 @@ public class StartScreen implements GameScreen {
 				int posY = MainActivity.adViewSize + 10 + randomGenerator.nextInt(this.availScreenHeight/4);
 				ObjectDataBean cloudDataBean = new ObjectDataBean(OID_CLOUD_PREFIX+System.currentTimeMillis(), 
 						(float)-cloud.getWidth(), posY, cloudSpeed, 0, false, cloud, null, false);
-				cloudDataBean.posZ = 100; // raised above the ground level
+				cloudDataBean.posZ = ObjectDataBean.Z_THIRD_PLANE; // raised above the ground level
 				
 				synchronized (objects) {
 					objects.put((String) cloudDataBean.id, (ObjectDataBean) cloudDataBean);

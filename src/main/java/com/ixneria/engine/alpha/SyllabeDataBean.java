@@ -9,7 +9,7 @@ public class SyllabeDataBean extends ObjectDataBean {
 		super(id, posX, posY, speedX, speedY, collision, imageStandard, imageHighlighted);
 		this.text = text;
 		// Syllables draw above clouds (100) and below buttons (1000).
-		this.posZ = 150;
-		this.initialPosZ = 150;
+		this.posZ = Z_SYLLABES;
+		this.initialPosZ = Z_SYLLABES;
 	}
 }

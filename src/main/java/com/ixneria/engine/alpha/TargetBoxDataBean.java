@@ -19,7 +19,7 @@ public class TargetBoxDataBean extends ObjectDataBean{
 			Bitmap imageStandard, Bitmap imageHighlighted) {
 		super(id, posX, posY, velocityX, velocityY, moveable, imageStandard, imageHighlighted);
 		// Set after super() returns so it replaces the base depth. Keep both constructors in step.
-		initialPosZ = 100f;
+		initialPosZ = Z_TARGET_BOXES;
 	}
 
 	public TargetBoxDataBean(String id, float posX, float posY,
@@ -28,6 +28,6 @@ public class TargetBoxDataBean extends ObjectDataBean{
 			boolean collisionMatters) {
 		super(id, posX, posY, velocityX, velocityY, moveable, imageStandard,
 				imageHighlighted, collisionMatters);
-		initialPosZ = 100f;
+		initialPosZ = Z_TARGET_BOXES;
 	}
 }
