@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 		Crashlytics.start(this);
 		setContentView(R.layout.activity_main);
 		
-		WindowManager wm = (WindowManager) this.getSystemService("window");
+		WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		// Scale from the 480x762 design size. For example, a 960x1524 screen gives 2.0 for both
 		// factors.
@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
 	     Thread thread = new Thread(){
 	    	 @Override
 	    	 public void run(){
-	    		 SoundCache.loadSound("cage_open","cage_open");
+	    		 SoundCache.loadSound(GameMechanism.SOUND_CAGE_OPEN,GameMechanism.SOUND_CAGE_OPEN);
 	    		 try {
 	    			    // An interrupt only cuts the pause short, and loading carries on.
 	    			    sleep(1000);
@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 	    	     }
 	    		   
 	    			 
-	    		    SoundCache.loadSound("game_success","game_success");
+	    		    SoundCache.loadSound(GameMechanism.SOUND_GAME_SUCCESS,GameMechanism.SOUND_GAME_SUCCESS);
 		    		 
 	    		    wordsToLoad.clear();
 	    	 }
@@ -90,9 +90,9 @@ public class MainActivity extends Activity {
 			
 	     
 	     // These load on the UI thread while the background thread is also calling loadSound.
-	     SoundCache.loadSound("dropped_wrong","dropped_wrong");
+	     SoundCache.loadSound(GameMechanism.SOUND_DROPPED_WRONG,GameMechanism.SOUND_DROPPED_WRONG);
 	     
-	     SoundCache.loadSound("dropped_correct","dropped_correct");
+	     SoundCache.loadSound(GameMechanism.SOUND_DROPPED_CORRECT,GameMechanism.SOUND_DROPPED_CORRECT);
 	    
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
@@ -103,8 +103,8 @@ public class MainActivity extends Activity {
 		params.y = 0;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.width = WindowManager.LayoutParams.FILL_PARENT;
-		// not focusable, not touch modal, laid out in screen without limits
-		params.flags = 808;
+		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		params.verticalWeight = 1.0f;
 		params.horizontalWeight = 1.0f;
 		params.format = PixelFormat.TRANSLUCENT;
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
 
 		// The measured ad height exists only after layout, so it is read again here.
 		refreshAdViewSize();
-		WindowManager wm = (WindowManager) this.getSystemService("window");
+		WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		designWidthFactor = (((float) display.getWidth()) / ((float)DESIGN_WIDTH));
 		designHeightFactor = ((float) display.getHeight()) / ((float)DESIGN_HEIGHT);
