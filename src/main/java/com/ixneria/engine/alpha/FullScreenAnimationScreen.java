@@ -22,7 +22,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class FullScreenAnimationScreen implements GameScreen {
 	private static final String OID_BACKGROUND="background";
-	private static final String OID_PREFIX_CLOUD="cloud";
 	private static final int CLOUDS_DISPLAYED_MAX=5;
 	private static final long CLOUD_TEST_EVERY_MS=1500;
 
@@ -239,13 +238,13 @@ public class FullScreenAnimationScreen implements GameScreen {
 						} else {
 							if (StartScreen.cloudBitmap2==null) StartScreen.cloudBitmap2=BitmapFactory.decodeResource(context.getResources(), R.drawable.cloud2);
 							bitmap=StartScreen.cloudBitmap2;
-							velocityX=0.5f+randomGenerator.nextFloat()*1;//0.5 to 1.5
+							velocityX=0.5f+randomGenerator.nextFloat();//0.5 to 1.5
 						}
 						// Vertical position is somewhere in the upper half, below the ad area.
 						int posY=MainActivity.adViewSize+10+randomGenerator.nextInt(screenHeight/2);
 						// Starts one cloud width left of the screen. The id is time based, and
 						// checks 1500 ms apart keep ids distinct.
-						ObjectDataBean cloud=new ObjectDataBean(OID_PREFIX_CLOUD+System.currentTimeMillis(),-bitmap.getWidth(),posY,velocityX,0,false,bitmap,null,false);
+						ObjectDataBean cloud=new ObjectDataBean(OID_CLOUD_PREFIX+System.currentTimeMillis(),-bitmap.getWidth(),posY,velocityX,0,false,bitmap,null,false);
 						cloud.posZ=ObjectDataBean.Z_THIRD_PLANE;
 						objects.put(cloud.id, cloud);
 					}

@@ -23,9 +23,7 @@ public class GenericHelper {
 	 * throws.
 	 */
 	public static String sanitizeWord(String word) {
-		String result = word;
-		result = result.toLowerCase().replace("ł", "l").replace("ó", "o").replace("ż", "z").replace("ź", "z").replace("ą", "a").replace("ę", "e").replace("ń", "n").replace("ś", "s").replace("ć", "c");
-		return result;
+		return word.toLowerCase().replace("ł", "l").replace("ó", "o").replace("ż", "z").replace("ź", "z").replace("ą", "a").replace("ę", "e").replace("ń", "n").replace("ś", "s").replace("ć", "c");
 	}
 
 	/**

@@ -380,7 +380,7 @@ public class LevelsProgressScreen implements GameScreen {
 			ArrayList<ObjectDataBean> internalArray = new ArrayList<ObjectDataBean>();			
 			// The values are copied into an array before sorting, and bitmaps are painted in the
 			// order the sorter returns, so later entries cover earlier ones.
-			ObjectDataBean[] objectsArray = sorter.<ObjectDataBean>sort(objects.values().toArray(new ObjectDataBean[0]));
+			ObjectDataBean[] objectsArray = sorter.sort(objects.values().toArray(new ObjectDataBean[0]));
 			for (ObjectDataBean objectDataBean : objectsArray) {
 				internalArray.add(objectDataBean);
 			}

@@ -179,9 +179,7 @@ public class MainGameScreen implements GameScreen
 							}
 							else if( object instanceof WordDataBean )
 							{
-								String currentWord = GameUniverse.currentWord;
-								currentWord = currentWord.replace( "-", "" );
-								SoundCache.playText( currentWord );
+								SoundCache.playText( GameUniverse.currentWord.replace( "-", "" ) );
 							}
 							else if( OID_SETTINGS.equals( object.id ) )
 							{
@@ -993,9 +991,7 @@ public class MainGameScreen implements GameScreen
 		}
 		else
 		{
-			String currentWord = GameUniverse.currentWord;
-			currentWord = currentWord.replace( "-", "" );
-			SoundCache.playText( currentWord );
+			SoundCache.playText( GameUniverse.currentWord.replace( "-", "" ) );
 		}
 
 		resetWorld();

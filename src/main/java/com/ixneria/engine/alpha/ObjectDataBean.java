@@ -109,7 +109,7 @@ public class ObjectDataBean {
 	public void enableSelectedImage() {
 		// The selected image is 5% larger with dimensions truncated, so 200x100 becomes 210x105.
 		// imageStandard must be set.
-		this.imageSelected = Bitmap.createScaledBitmap(imageStandard, (int)((float)imageStandard.getWidth() * SELECTION_SCALE_UP), (int)((float)imageStandard.getHeight() * SELECTION_SCALE_UP), false);	
+		this.imageSelected = Bitmap.createScaledBitmap(imageStandard, (int)(imageStandard.getWidth() * SELECTION_SCALE_UP), (int)(imageStandard.getHeight() * SELECTION_SCALE_UP), false);	
 	}
 	
 	public void move() {

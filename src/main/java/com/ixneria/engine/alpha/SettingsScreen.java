@@ -75,8 +75,8 @@ public class SettingsScreen implements GameScreen {
 
 	private void addSettings() {		 	
         // Back button at the top left, just below the banner height.
-        ObjectDataBean settingsObject = new ObjectDataBean(OID_SETTINGS, (float)10, (float)MainActivity.adViewSize + firstLineShiftFromAd,
-        		(float)0, (float)0, false, GenericHelper.getRescaled(BitmapFactory.decodeResource(context.getResources(), R.drawable.button_settings1)), null, false);
+        ObjectDataBean settingsObject = new ObjectDataBean(OID_SETTINGS, 10, MainActivity.adViewSize + firstLineShiftFromAd,
+        		0, 0, false, GenericHelper.getRescaled(BitmapFactory.decodeResource(context.getResources(), R.drawable.button_settings1)), null, false);
         objects.put(settingsObject.id, settingsObject);
         
         // Buttons' top edge sits at half the available height.

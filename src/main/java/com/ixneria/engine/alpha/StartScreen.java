@@ -59,9 +59,9 @@ public class StartScreen implements GameScreen {
 		
 		// The available height excludes the ad banner when one exists.
 		if (MainActivity.adView != null)
-			availScreenHeight = (int) (CanvasView.screenHeight - MainActivity.adViewSize);			
+			availScreenHeight = CanvasView.screenHeight - MainActivity.adViewSize;			
 		else
-			availScreenHeight = (int) (CanvasView.screenHeight);
+			availScreenHeight = CanvasView.screenHeight;
 		
 		loadBackground();
 	}
@@ -102,7 +102,7 @@ public class StartScreen implements GameScreen {
 	public boolean enablePlayIfNeeded(boolean retryOnFailure) {
 		if (GenericHelper.isNetworkAvailable(this.context)) {
 			synchronized (objects) {
-				ObjectDataBean playGrayObject = (ObjectDataBean) objects.get(OID_PLAY_GRAY);
+				ObjectDataBean playGrayObject = objects.get(OID_PLAY_GRAY);
 				if (playGrayObject != null) {
 					objects.remove(OID_PLAY_GRAY);
 				}
@@ -125,7 +125,7 @@ public class StartScreen implements GameScreen {
 			return true;
 		} else {
 			synchronized (objects) {
-				ObjectDataBean playObject = (ObjectDataBean) objects.get(OID_PLAY);
+				ObjectDataBean playObject = objects.get(OID_PLAY);
 				if (playObject != null) {
 					objects.remove(OID_PLAY);
 				}
@@ -338,11 +338,11 @@ public class StartScreen implements GameScreen {
 				// e.g. 800 px available gives up to 199 px extra.
 				int posY = MainActivity.adViewSize + 10 + randomGenerator.nextInt(this.availScreenHeight/4);
 				ObjectDataBean cloudDataBean = new ObjectDataBean(OID_CLOUD_PREFIX+System.currentTimeMillis(), 
-						(float)-cloud.getWidth(), posY, cloudSpeed, 0, false, cloud, null, false);
+						-cloud.getWidth(), posY, cloudSpeed, 0, false, cloud, null, false);
 				cloudDataBean.posZ = ObjectDataBean.Z_THIRD_PLANE; // raised above the ground level
 				
 				synchronized (objects) {
-					objects.put((String) cloudDataBean.id, (ObjectDataBean) cloudDataBean);
+					objects.put(cloudDataBean.id, cloudDataBean);
 				}
 			}
 		}
