@@ -4,18 +4,18 @@ import com.ixneria.engine.alpha.ObjectDataBean;
 
 public class QuickSort {
 
-    private ObjectDataBean[] numbers;
-    private int number;
+    private ObjectDataBean[] objects;
+    private int count;
 
     // Sorts the given array in place by ascending posZ.
     public ObjectDataBean[] sort( ObjectDataBean[] values ) {
 
         if ( values == null || values.length == 0 ) return values;
 
-        numbers = values;
-        number = values.length;
-        quicksort(0, number - 1);
-        return numbers;
+        objects = values;
+        count = values.length;
+        quicksort(0, count - 1);
+        return objects;
     }
 
     private void quicksort(int low, int high) {
@@ -23,15 +23,15 @@ public class QuickSort {
         int nLowerIndex = low;
         int nHigherIndex = high;
         // Middle pivot; this form avoids int overflow.
-        float fPivot = numbers[low + (high -low) / 2].posZ;
+        float fPivot = objects[low + (high -low) / 2].posZ;
 
         while (nLowerIndex <= nHigherIndex) {
             // Both scans stop at values equal to the pivot, so they never run past the range and
             // duplicates split across both sides.
-            while (numbers[nLowerIndex].posZ < fPivot) {
+            while (objects[nLowerIndex].posZ < fPivot) {
                 nLowerIndex++;
             }
-            while (numbers[nHigherIndex].posZ > fPivot) {
+            while (objects[nHigherIndex].posZ > fPivot) {
                 nHigherIndex--;
             }
             if (nLowerIndex <= nHigherIndex) {
@@ -49,8 +49,8 @@ public class QuickSort {
     }
 
     private void exchange(int i, int j) {
-        ObjectDataBean objToSwap = numbers[i];
-        numbers[i] = numbers[j];
-        numbers[j] = objToSwap;
+        ObjectDataBean objToSwap = objects[i];
+        objects[i] = objects[j];
+        objects[j] = objToSwap;
     }
 }

@@ -26,12 +26,12 @@ import com.ixneria.util.QuickSort;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
+/**
+ * Screen showing scrolling info text over a grayscale copy of the last start-screen
+ * screenshot, with help, share, rate and feedback buttons.
+ */
 public class InfoScreen implements GameScreen {
 
-	/**
-	 * Screen showing scrolling info text over a grayscale copy of the last start-screen
-	 * screenshot, with help, share, rate and feedback buttons.
-	 */
 	private final String TAG = "InfoScreen";
 	public static final float DEFAULT_TEXT_SIZE_PX = 25;
 	
@@ -51,7 +51,7 @@ public class InfoScreen implements GameScreen {
 	private int screenHeight;
 	private ObjectDataBean touchedObject;
 	private static String infoText;
-	private Paint textColor;
+	private Paint textPaint;
 	
 	public static float actualTextSizePx;
 	private ConcurrentHashMap<String, ObjectDataBean> objects;
@@ -87,15 +87,15 @@ public class InfoScreen implements GameScreen {
 			actualTextSizePx = DEFAULT_TEXT_SIZE_PX;
 		}
 		
-		textColor = new Paint(Paint.ANTI_ALIAS_FLAG);  
-		textColor.setColor(context.getResources().getColor(R.color.black));
-		textColor.setTextSize(actualTextSizePx);
+		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);  
+		textPaint.setColor(context.getResources().getColor(R.color.black));
+		textPaint.setTextSize(actualTextSizePx);
 		Rect textRectangle = new Rect();
 		
 		infoText = context.getString(R.string.infoScreenText);
 		
 		// A first height, of one line; updateTextCanvas measures the wrapped text.
-		textColor.getTextBounds(infoText, 0, infoText.length(), textRectangle);
+		textPaint.getTextBounds(infoText, 0, infoText.length(), textRectangle);
 		this.textTotalHeight = textRectangle.height();
 		
 		// replace version number

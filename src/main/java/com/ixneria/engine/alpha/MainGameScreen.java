@@ -35,7 +35,7 @@ public class MainGameScreen implements GameScreen
 	private int screenWidth, screenHeight;
 
 	public static final float SYLLABE_SIZE_PX = 50;
-	private Paint syllabeColor;
+	private Paint syllabePaint;
 	private float rescaleFactor;
 
 	public static final float RETURN_PER_FRAME = 0.05f;
@@ -74,15 +74,15 @@ public class MainGameScreen implements GameScreen
 		if( MainActivity.adView != null )
 			screenHeight = screenHeight - (int)(MainActivity.adViewSize * MainActivity.designHeightFactor);
 
-		syllabeColor = new Paint( Paint.ANTI_ALIAS_FLAG );
-		syllabeColor.setColor( context.getResources().getColor( R.color.black ) );
+		syllabePaint = new Paint( Paint.ANTI_ALIAS_FLAG );
+		syllabePaint.setColor( context.getResources().getColor( R.color.black ) );
 		// The scale is relative to a 480 px wide screen. Text only shrinks: a 360 px screen gives
 		// 0.75 and a text size of 37.5, while wider screens keep 50.
 		rescaleFactor = (float)screenWidth / MainActivity.DESIGN_WIDTH;
 		if( rescaleFactor < 1 )
-			syllabeColor.setTextSize( SYLLABE_SIZE_PX * rescaleFactor );
+			syllabePaint.setTextSize( SYLLABE_SIZE_PX * rescaleFactor );
 		else
-			syllabeColor.setTextSize( SYLLABE_SIZE_PX );
+			syllabePaint.setTextSize( SYLLABE_SIZE_PX );
 
 		firstLineShiftFromAd = (int)(BASE_FIRST_LINE_SHIFT_FROM_AD * rescaleFactor);
 
@@ -339,13 +339,13 @@ public class MainGameScreen implements GameScreen
 						textToDraw = ((SyllabeDataBean)object).text;
 					else
 						textToDraw = ((SyllabeDataBean)object).text.toUpperCase();
-					float deltaX = (object.sizeX - syllabeColor.measureText( textToDraw )) / 2;
+					float deltaX = (object.sizeX - syllabePaint.measureText( textToDraw )) / 2;
 					Rect textBounds = new Rect();
 					// The vertical position uses the bounds of "A" rather than those of the drawn
 					// text, so every syllable sits on the same baseline.
-					syllabeColor.getTextBounds( "A", 0, 1, textBounds );
+					syllabePaint.getTextBounds( "A", 0, 1, textBounds );
 					float deltaY = (object.sizeY - textBounds.bottom) / 2 + 15;
-					canvas.drawText( textToDraw, object.posX + deltaX, object.posY + deltaY, syllabeColor );
+					canvas.drawText( textToDraw, object.posX + deltaX, object.posY + deltaY, syllabePaint );
 				}
 			}
 		}
@@ -774,22 +774,22 @@ public class MainGameScreen implements GameScreen
 		{
 			posX = startPosX;
 			// randomizedSyllabes must hold at least three entries.
-			SyllabeDataBean boxNaSylaby = new SyllabeDataBean( "sylaba" + uniqueIdentifier
+			SyllabeDataBean syllabe1 = new SyllabeDataBean( "sylaba" + uniqueIdentifier
 					+ "_1", posX, posY, 0, 0, true, syllabeBackground, null, GameUniverse.randomizedSyllabes.get( 0 ) );
-			boxNaSylaby.imageSelected = selectedSyllabeBackground;
-			objects.put( boxNaSylaby.id, boxNaSylaby );
+			syllabe1.imageSelected = selectedSyllabeBackground;
+			objects.put( syllabe1.id, syllabe1 );
 
 			posX = (int)(startPosX + syllabeBackground.getWidth() * 1.063);
-			SyllabeDataBean boxNaSylaby2 = new SyllabeDataBean( "sylaba" + uniqueIdentifier
+			SyllabeDataBean syllabe2 = new SyllabeDataBean( "sylaba" + uniqueIdentifier
 					+ "_2", posX, posY, 0, 0, true, syllabeBackground, null, GameUniverse.randomizedSyllabes.get( 1 ) );
-			boxNaSylaby2.imageSelected = selectedSyllabeBackground;
-			objects.put( boxNaSylaby2.id, boxNaSylaby2 );
+			syllabe2.imageSelected = selectedSyllabeBackground;
+			objects.put( syllabe2.id, syllabe2 );
 
 			posX = (int)(startPosX + syllabeBackground.getWidth() * 2.125);
-			SyllabeDataBean boxNaSylaby3 = new SyllabeDataBean( "sylaba" + uniqueIdentifier
+			SyllabeDataBean syllabe3 = new SyllabeDataBean( "sylaba" + uniqueIdentifier
 					+ "_3", posX, posY, 0, 0, true, syllabeBackground, null, GameUniverse.randomizedSyllabes.get( 2 ) );
-			boxNaSylaby3.imageSelected = selectedSyllabeBackground;
-			objects.put( boxNaSylaby3.id, boxNaSylaby3 );
+			syllabe3.imageSelected = selectedSyllabeBackground;
+			objects.put( syllabe3.id, syllabe3 );
 		}
 
 	}

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Static cache of word sounds: SoundPool ids and lengths in ms. init() must run before loading,
- * because it sets parentView and the maps.
+ * because it sets context and the maps.
  */
 public class SoundCache {
 	
@@ -23,7 +23,7 @@ public class SoundCache {
 	private static Map<String, Integer> soundIds; 
 	private static Map<String, Integer> duration;
 	public static SoundPool soundPool;
-	private static Context parentView;
+	private static Context context;
 	private static final Integer INTEGER_ZERO = 0;
 	private static final Integer DOESNT_EXIST = -1;
 	private static int soundStream = 0;
@@ -35,11 +35,11 @@ public class SoundCache {
 	
 	public static TextToSpeech textToSpeech;
 	
-	public static void init(Context v) {
-		parentView = v;
-		handler = new Handler(v.getMainLooper());
+	public static void init(Context context) {
+		SoundCache.context = context;
+		handler = new Handler(context.getMainLooper());
 		refresh();
-		initializeTextToSpeechEngine(v);
+		initializeTextToSpeechEngine(context);
 	}
 	
 	public static void release() {
@@ -81,13 +81,13 @@ public class SoundCache {
 			refresh();
 		}
 		if (duration.get(word) == null && !"".equals(fileName)) { // word wasn't added yet - add it
-			int soundId = parentView.getResources().getIdentifier(fileName, "raw", parentView.getPackageName());
+			int soundId = context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
 			Log.d(TAG, "For file:"+fileName+" Sound Resource ID:"+soundId);
 			if (soundId != 0)  {
 				// SoundPool.load() returns the id at once and loads in the background, so an
 				// immediate play may be silent.
-				soundIds.put(word, soundPool.load(parentView, soundId, 1));
-				duration.put(word, getSoundDuration(parentView, soundId));
+				soundIds.put(word, soundPool.load(context, soundId, 1));
+				duration.put(word, getSoundDuration(context, soundId));
 			} else {
 				soundIds.put(word, DOESNT_EXIST); // make sure it doesn't try to add this sound again
 			}

@@ -50,7 +50,7 @@ public class StartScreen implements GameScreen {
 	private static final String OID_CLOUD_PREFIX = "cloud";
 	private static final String OID_RATE_ME = "rate_me";
 	private static final String OID_TURN_WIFI_TEXT = "turnWifi";
-    private Paint textColor;
+    private Paint textPaint;
 	
 	public StartScreen(Context context) {
 		this.context = context;
