@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the back key. */
+/** The back key. */
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyTest {
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: close. */
+/** Close. */
 @RunWith(RobolectricTestRunner.class)
 public class DestroyTest {
 	@Test

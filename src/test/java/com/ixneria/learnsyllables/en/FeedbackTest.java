@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: send feedback, share, rate. */
+/** Send feedback, share, rate. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 	private static final String MARKET_PAGE = "market://details?id=com.ixneria.learnsyllables.en";

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The rules the jobs rest on: words, syllable choices, overlaps, drawing order. */
+/** The rules the game rests on: words, syllable choices, overlaps, drawing order. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
 	@Test

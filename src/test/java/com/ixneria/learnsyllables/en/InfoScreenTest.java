@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: help / info. */
+/** Help / info. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreenTest {
 	@Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Job 7: finish words and levels. */
+/** Finish words and levels. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelUnlockTest {
 	@Test

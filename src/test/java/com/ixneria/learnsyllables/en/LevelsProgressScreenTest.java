@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 2: play from the start screen. */
+/** Play from the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelsProgressScreenTest {
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 1: start the game. */
+/** Start the game. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	@Test

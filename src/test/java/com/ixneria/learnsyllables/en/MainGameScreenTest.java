@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Job 5: play a word. */
+/** Play a word. */
 @RunWith(RobolectricTestRunner.class)
 public class MainGameScreenTest {
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: settings. */
+/** Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 	@Test

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 10: sound sequences. */
+/** Sound sequences. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundCacheTest {
 	@Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Job 6: place syllables. */
+/** Place syllables. */
 @RunWith(RobolectricTestRunner.class)
 public class SyllablePlacementTest {
 	@Test
